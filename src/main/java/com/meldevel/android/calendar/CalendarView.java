@@ -552,7 +552,9 @@ public class CalendarView extends ActionBarActivity{
 			public boolean onSuggestionClick(int i) {
 				CursorAdapter c = mySearch.getSuggestionsAdapter();
 
-				// Column 1 is the "text" column built in CrearFiltrar, holding the character name.
+				// Column 1 is the "text" column built in CrearFiltrar, holding the character name,
+				// read at the position clicked.
+				c.getCursor().moveToPosition(i);
 				String nombreCharacter = c.getCursor().getString(1);
 				String nombreAnime = global.miBd.NombreAnimePorCharacter(nombreCharacter);
 				Intent in = new Intent(mContext,ShowData.class);
@@ -996,18 +998,27 @@ public class CalendarView extends ActionBarActivity{
 						mContext.getResources().getString(
 								R.string.datosactualizados),
 						Toast.LENGTH_LONG).show();
-				global = GlobalSingleton.getInstance();
-				global.miBd.ActualizarAnhoPersonajes();
-				global.animes.clear();
-				global.characters.clear();
-				global.characters.addAll(global.miBd.selectTodosCharacters());
-				global.animes.addAll(global.miBd.selectTodosAnimes());
-				MainActivity my = new MainActivity(mContext);
-				CalendarView.this.miRunnable();
-				AllActionBar();
+				ActualizarCalendario();
 			}
 
 		}
+	}
+
+	/**
+	 * Shows what the database holds: birthdays moved to this year, lists reloaded, today's
+	 * notifications, updater rebuilt and the action bar set up. Get and Post call it after a
+	 * download.
+	 */
+	public void ActualizarCalendario() {
+		global = GlobalSingleton.getInstance();
+		global.miBd.ActualizarAnhoPersonajes();
+		global.animes.clear();
+		global.characters.clear();
+		global.characters.addAll(global.miBd.selectTodosCharacters());
+		global.animes.addAll(global.miBd.selectTodosAnimes());
+		MainActivity my = new MainActivity(mContext);
+		CalendarView.this.miRunnable();
+		AllActionBar();
 	}
 
 }

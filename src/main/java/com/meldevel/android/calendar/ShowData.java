@@ -289,8 +289,9 @@ public class ShowData extends ActionBarActivity  {
             @Override
             public boolean onSuggestionClick(int i) {
                 // Column 1 is the "text" column built in CrearFiltrar, holding a character name,
-                // read at the cursor's current position.
+                // read at the position clicked.
                 CursorAdapter c = mySearch.getSuggestionsAdapter();
+                c.getCursor().moveToPosition(i);
                 String nombreCharacter = c.getCursor().getString(1) ;
                 String nombreAnime = global.miBd.NombreAnimePorCharacter(nombreCharacter);
                 // Opens another ShowData with the same two extras this screen reads.

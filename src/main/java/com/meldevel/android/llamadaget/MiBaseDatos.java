@@ -490,8 +490,10 @@ public class MiBaseDatos {
 			
 			// Opening the database through the helper first makes the databases folder and an
 			// empty file exist at pathFile, so the FileOutputStream below can open that path; the
-			// asset bytes then replace the file.
+			// asset bytes then replace the file. It is closed first, so that the next open reads
+			// the copied file and not the empty one.
 			getReadableDatabase();
+			close();
 			try {
 			InputStream in = con.getAssets().open(BASEDEDATOS);
 			OutputStream out = new FileOutputStream(pathFile);	
