@@ -24,6 +24,8 @@ public class CalendarAdapter extends BaseAdapter {
 	private Calendar month;
 	private ArrayList<String> items = new ArrayList<String>();
 	private String seleccionado;
+	// yyyy-MM- of the month shown, set by refreshDays
+	private String prefijoMes;
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	public CalendarAdapter(Context c, Calendar monthCalendar) {
@@ -56,7 +58,7 @@ public class CalendarAdapter extends BaseAdapter {
 		dia.setTag(fecha);
 		dia.setText(String.valueOf(Integer.parseInt(fecha.substring(8))));
 		// Days of the previous and next month are greyed out.
-		if (fecha.startsWith(df.format(month.getTime()).substring(0, 8)))
+		if (fecha.startsWith(prefijoMes))
 			dia.setTextColor(Color.WHITE);
 		else
 			dia.setTextColor(mContext.getResources().getColor(R.color.dia_otro_mes));
@@ -80,6 +82,7 @@ public class CalendarAdapter extends BaseAdapter {
 	 */
 	public void refreshDays() {
 		dayString.clear();
+		prefijoMes = df.format(month.getTime()).substring(0, 8);
 		Calendar dia = (Calendar) month.clone();
 		dia.set(Calendar.DAY_OF_MONTH, 1);
 		int anteriores = (dia.get(Calendar.DAY_OF_WEEK) - dia.getFirstDayOfWeek() + 7) % 7;
