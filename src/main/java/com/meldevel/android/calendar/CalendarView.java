@@ -641,8 +641,8 @@ public class CalendarView extends ActionBarActivity{
 			alert.setNeutralButton(R.string.marcartodos, null);
 		}
 
-		// The dialog is built once and reused, so the builder settings above take effect only on
-		// the first call; later calls just show the same dialog again.
+		// The dialog is built again once AllActionBar has built new checkboxes (it sets dialog to
+		// null); until then the same dialog is shown again.
 		if (dialog == null) {
 			dialog = alert.create();
 			dialog.show();
@@ -877,6 +877,7 @@ public class CalendarView extends ActionBarActivity{
 		Search(v);
 		ListenerImageView(v);
 		global.CrearVistaDialog(mContext);
+		dialog = null;
 		global.CargarSharedPreferences(mContext);
 		global.itemFechasCalendario();
 	}

@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,10 +143,25 @@ public class CalendarioTest {
 		assertFalse(CalendarView.items.contains(mes + "10"));
 		assertTrue(CalendarView.items.contains(mes + "20"));
 		assertTrue(actividad.getSharedPreferences("MyAnimes", Context.MODE_PRIVATE).contains("One Piece"));
+		// a refresh sets the bar up again; the dialog then shows the boxes that it reads
+		View refrescar = actividad.findViewById(R.id.refresh);
+		refrescar.performClick();
+		Lanzador.esperar(() -> actividad.findViewById(R.id.refresh) != refrescar);
+		actividad.findViewById(R.id.filter).performClick();
+		filtro = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup cajas = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(filtro).getView()).getChildAt(0)).getChildAt(0);
+		((CheckBox) cajas.getChildAt(0)).setChecked(true);
+		((CheckBox) cajas.getChildAt(1)).setChecked(false);
+		filtro.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, global.characters.size());
+		assertTrue(CalendarView.items.contains(mes + "10"));
+		assertFalse(CalendarView.items.contains(mes + "20"));
+		assertFalse(actividad.getSharedPreferences("MyAnimes", Context.MODE_PRIVATE).contains("One Piece"));
 		// kept for the next start
 		Lanzador.lanzarSinServidor();
-		assertTrue(global.ch[1].isChecked());
-		assertEquals("Monkey D. Luffy", global.characters.get(0).getNombre());
-		assertEquals(1, global.characters.size());
+		assertTrue(global.ch[0].isChecked() && !global.ch[1].isChecked());
+		assertEquals("Naruto Uzumaki", global.characters.get(0).getNombre());
+		assertEquals(2, global.characters.size());
 	}
 }
