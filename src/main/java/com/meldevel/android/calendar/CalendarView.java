@@ -714,7 +714,8 @@ public class CalendarView extends ActionBarActivity{
 
 	/**
 	 * December rolls over to January 1 of the next year, e.g. December 2014 becomes January 1,
-	 * 2015. Any other month just increments.
+	 * 2015. Any other month moves to the 1st of the next one, so a 31st does not skip a shorter
+	 * month.
 	 */
 	protected void setNextMonth() {
 		if (month.get(Calendar.MONTH) == month
@@ -722,7 +723,7 @@ public class CalendarView extends ActionBarActivity{
 			month.set((month.get(Calendar.YEAR) + 1),
 					month.getActualMinimum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+			month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1);
 		}
 		// Replaces calendarUpdater before refreshCalendar posts it, so the caller must call this
 		// first.
@@ -731,7 +732,7 @@ public class CalendarView extends ActionBarActivity{
 
 	/**
 	 * January rolls back to December 1 of the previous year, e.g. January 2015 becomes December 1,
-	 * 2014.
+	 * 2014. Any other month moves to the 1st of the one before.
 	 */
 	protected void setPreviousMonth() {
 		if (month.get(Calendar.MONTH) == month
@@ -739,7 +740,7 @@ public class CalendarView extends ActionBarActivity{
 			month.set((month.get(Calendar.YEAR) - 1),
 					month.getActualMaximum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+			month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) - 1, 1);
 		}
 		miRunnable();
 	}

@@ -170,13 +170,13 @@ public class ShowData extends ActionBarActivity  {
 
     private void DetectarPersonajeCumple(String nombrePersonaje)
     {
-        // FechaCumple is expected to return "yyyy-MM-dd"; the plain string compare with today
-        // matches only when year, month and day are all equal.
+        // FechaCumple is expected to return "yyyy-MM-dd"; its month and day are compared with
+        // today's, whatever year is stored.
         String fecha = global.miBd.FechaCumple(nombrePersonaje);
-        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdfDate = new SimpleDateFormat("-MM-dd");
         Date now = new Date();
         String strDate = sdfDate.format(now);
-        if(fecha.equals(strDate))
+        if(fecha.endsWith(strDate))
         {
             txtComparte.setVisibility(View.VISIBLE);
             txtCumple.setVisibility(View.VISIBLE);

@@ -91,6 +91,13 @@ public class CalendarioTest {
 		assertEquals(titulo(-2), titulo());
 		tocarDia(CalendarAdapter.dayString.size() - 1);
 		assertEquals(titulo(-1), titulo());
+		// on the 31st, to and from a shorter month
+		CalendarView.month.set(2027, Calendar.JANUARY, 31);
+		actividad.findViewById(R.id.next).performClick();
+		assertEquals("FEBRUARY 2027", titulo());
+		CalendarView.month.set(2027, Calendar.MARCH, 31);
+		actividad.findViewById(R.id.previous).performClick();
+		assertEquals("FEBRUARY 2027", titulo());
 	}
 
 	@Test

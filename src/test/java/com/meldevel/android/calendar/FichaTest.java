@@ -92,6 +92,21 @@ public class FichaTest {
 	}
 
 	@Test
+	public void elDiaDelCumpleanosLoFelicitaAunqueGuardeOtroAnho() throws Exception {
+		// a character that an update adds keeps the server's year
+		Lanzador.sembrar(mes + "07", new SimpleDateFormat("1999-MM-dd", Locale.US).format(hoy), mes + "20");
+		Activity calendario = Lanzador.lanzarSinServidor();
+		SearchView busqueda = (SearchView) calendario.findViewById(R.id.search);
+		busqueda.setQuery("sakura", false);
+		((AutoCompleteTextView) busqueda.findViewById(android.support.v7.appcompat.R.id.search_src_text))
+				.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		Intent intent = shadowOf(calendario).getNextStartedActivity();
+		Activity ficha = Robolectric.buildActivity(ShowData.class, intent).setup().get();
+		assertEquals(View.VISIBLE, ficha.findViewById(R.id.txtCumpleanos).getVisibility());
+		assertEquals("Happy birthday Sakura Haruno #OtakuCalendar", compartir(ficha));
+	}
+
+	@Test
 	public void laBusquedaDeLaFichaAbreOtraFicha() throws Exception {
 		Activity ficha = abrirFicha(mes + "07");
 		SearchView busqueda = (SearchView) ficha.findViewById(R.id.searchShowData);
