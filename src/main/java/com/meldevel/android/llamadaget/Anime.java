@@ -7,13 +7,13 @@ public class Anime {
 	
 	String NombreAnime;
 	long id;
-	float Actualizado;
+	long Actualizado;
 	
 	public Anime(){
 		
 	}
 
-	public Anime(long id, String nombreAnime, float actualizado) {
+	public Anime(long id, String nombreAnime, long actualizado) {
 		super();
 		this.id = id;
 		NombreAnime = nombreAnime;
@@ -36,11 +36,11 @@ public class Anime {
 		NombreAnime = nombreAnime;
 	}
 
-	public float getActualizado() {
+	public long getActualizado() {
 		return Actualizado;
 	}
 
-	public void setActualizado(float actualizado) {
+	public void setActualizado(long actualizado) {
 		Actualizado = actualizado;
 	}
 	

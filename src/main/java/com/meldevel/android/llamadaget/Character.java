@@ -14,7 +14,7 @@ public class Character {
 	 */
 	String Descrip;
 	String DescriptEng;
-	float Actualizado;
+	long Actualizado;
 	long idSerie;
 	
 	public Character(){
@@ -22,7 +22,7 @@ public class Character {
 	}
 
 	public Character(long idCharacter, String nombre, String fecha,
-			String descrip, String descriptEng, float actualizado, long idSerie) {
+			String descrip, String descriptEng, long actualizado, long idSerie) {
 		super();
 		this.idCharacter = idCharacter;
 		Nombre = nombre;
@@ -83,11 +83,11 @@ public class Character {
 		this.idSerie = idSerie;
 	}
 
-	public float getActualizado() {
+	public long getActualizado() {
 		return Actualizado;
 	}
 
-	public void setActualizado(float actualizado) {
+	public void setActualizado(long actualizado) {
 		Actualizado = actualizado;
 	}
 	

@@ -32,7 +32,7 @@ public class JsonParse {
 				if (datoJson.has("titulo")) {
 					myAnime.setNombreAnime(datoJson.getString("titulo"));
 					myAnime.setId(datoJson.getLong("id"));
-					float milisegundosSerie = ConvertirMilisegundos(datoJson
+					long milisegundosSerie = ConvertirMilisegundos(datoJson
 							.getString("updated"));
 					myAnime.setActualizado(milisegundosSerie);
 					// For a known anime id, the Animes row is rewritten only when
@@ -61,7 +61,7 @@ public class JsonParse {
 					myCharacter.setNombre(datoJson.getString("nombre"));
 					myCharacter.setFecha(datoJson.getString("fecha"));
 					myCharacter.setIdSerie(datoJson.getLong("serie"));
-					float milisegundosAnime = ConvertirMilisegundos(datoJson
+					long milisegundosAnime = ConvertirMilisegundos(datoJson
 							.getString("updated"));
 					myCharacter.setActualizado(milisegundosAnime);
 					// Only one description is read, chosen by the default locale's display
@@ -103,9 +103,9 @@ public class JsonParse {
 	
 	/**
 	 * Parses text in yyyy-MM-dd'T'HH:mm:ss form in the default time zone and returns its epoch
-	 * milliseconds as a float.
+	 * milliseconds.
 	 */
-	private float ConvertirMilisegundos(String fecha) {
+	private long ConvertirMilisegundos(String fecha) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		Date d = null;
 		try {

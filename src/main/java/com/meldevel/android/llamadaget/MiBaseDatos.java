@@ -63,11 +63,12 @@ public class MiBaseDatos {
             miCursor = database.query(TABLAANIMES, cols2, null, null, null, null, IDANIME);
         if (miCursor.moveToFirst()){
         	do{
-        		miAnime = new Anime(miCursor.getLong(0),miCursor.getString(1),miCursor.getFloat(2));
+        		miAnime = new Anime(miCursor.getLong(0),miCursor.getString(1),miCursor.getLong(2));
         		an.add(miAnime);
         	
         	}while(miCursor.moveToNext());
         }
+        miCursor.close();
         database.close(); //cerramos base de datos
         return an;
         
@@ -109,11 +110,12 @@ public class MiBaseDatos {
         if (miCursor.moveToFirst()){
         	do{
         		miCharacter = new Character(miCursor.getLong(0),miCursor.getString(1),miCursor.getString(2),
-        				miCursor.getString(3),miCursor.getString(4),miCursor.getFloat(5),miCursor.getLong(6));
+        				miCursor.getString(3),miCursor.getString(4),miCursor.getLong(5),miCursor.getLong(6));
         		an.add(miCharacter);
         	
         	}while(miCursor.moveToNext());
         }
+        miCursor.close();
         database.close(); //cerramos base de datos
         return an;
         
@@ -160,6 +162,7 @@ public class MiBaseDatos {
 	        }else{
 	        	yaEsta = false;
 	        }
+	        miCursor.close();
 	        return yaEsta;
 	}
 	
@@ -172,6 +175,7 @@ public class MiBaseDatos {
 	        }else{
 	        	yaEsta =false;
 	        }
+	        miCursor.close();
 	        return yaEsta;
 	}
 	
@@ -185,10 +189,11 @@ public class MiBaseDatos {
 		miCursor = database.query(TABLAANIMES, new String[] {IDANIME,NOMBREAANIME,ACTUALIZADOANIME}, IDANIME+"="+miAnime.getId(), null, null, null, IDANIME);
 		if (miCursor.moveToFirst()){
 			if(miCursor.getLong(0)==miAnime.getId() && miCursor.getString(1).equals(miAnime.getNombreAnime())
-       				&&miCursor.getFloat(2) ==miAnime.getActualizado()){
+       				&&miCursor.getLong(2) ==miAnime.getActualizado()){
 				superado = true;
 			}
 		}
+		miCursor.close();
 		return superado;
 	}
 	//Aqui comprobamos si nuestros datos en la base de datos cambiaron o no
@@ -201,7 +206,7 @@ public class MiBaseDatos {
 	        	if(miCursor.getLong(0)==miCharacter.getIdCharacter()
 	        			&& miCursor.getString(1).equals(miCharacter.getNombre())
 	        			&& miCursor.getString(2).equals(miCharacter.getFecha())
-	        			&& miCursor.getFloat(5)==miCharacter.getActualizado()
+	        			&& miCursor.getLong(5)==miCharacter.getActualizado()
 	        			&& miCursor.getLong(6)==miCharacter.getIdSerie()){
 	        		// The description column compared depends on the device display language:
 	        		// DescripEng when it is English, Descrip otherwise. A stored NULL in that
@@ -223,36 +228,42 @@ public class MiBaseDatos {
 	        	
 	        	
 	        }
+	        miCursor.close();
 	        return superado;
 		}
 		
 		//Saber si tabla esta vacia o no
 		public boolean saberTablaTieneDatos(String tblNombre){
+			database = dbHelper.getReadableDatabase();
 	        Cursor cursor = null;
 	        if (tblNombre.equals(TABLACHARACTERS)){
 	            cursor = database.query(tblNombre, new String[] {IDCHARACTER}, null, null, null, null, IDCHARACTER);
 	        }else if(tblNombre.equals(TABLAANIMES)){
 	            cursor = database.query(tblNombre, new String[] {IDANIME}, null, null, null, null, IDANIME);
 	        }
-	        return cursor.moveToFirst();
+	        boolean tieneDatos = cursor.moveToFirst();
+	        cursor.close();
+	        return tieneDatos;
 	    }
 		
 		//obtener el valor mas alto de la columna Actualizado entre las tablas de animes y personajes
-		public float mayorValorActualizado(){
+		public long mayorValorActualizado(){
 			database = dbHelper.getReadableDatabase();
 			Cursor cursor1;
-			float actualizadoAnimes = 0, actualizadoCharacters = 0;
+			long actualizadoAnimes = 0, actualizadoCharacters = 0;
 			// An aggregate without GROUP BY always returns one row, so moveToFirst succeeds even
 			// on an empty table.
 			cursor1 = database.query(TABLAANIMES, new String[] {"MAX("+ACTUALIZADOANIME+")"},null, null, null, null, null);
 			if (cursor1.moveToFirst()){
-				actualizadoAnimes = cursor1.getFloat(0);
+				actualizadoAnimes = cursor1.getLong(0);
 				}
+			cursor1.close();
 			database = dbHelper.getReadableDatabase();
 			cursor1 = database.query(TABLACHARACTERS, new String[] {"MAX("+ACTUALIZADOCHARACTER+")"},null, null, null, null, null);
 			if (cursor1.moveToFirst()){
-				actualizadoCharacters = cursor1.getFloat(0);
+				actualizadoCharacters = cursor1.getLong(0);
 			}
+			cursor1.close();
 			// On a tie the characters value is returned, which is equal anyway.
 			if(actualizadoAnimes>actualizadoCharacters){
 				return actualizadoAnimes;
@@ -290,7 +301,7 @@ public class MiBaseDatos {
 					if(c.getString(4)!=null){
 						miCharacterFiltrado.setDescriptEng(c.getString(4));
 					}
-					miCharacterFiltrado.setActualizado(Float.valueOf(c.getString(5)));
+					miCharacterFiltrado.setActualizado(c.getLong(5));
 					miCharacterFiltrado.setIdSerie(Long.valueOf(c.getString(6)));
 					// Rows are appended to the shared list without clearing it, so repeated calls
 					// with different ids accumulate characters.
@@ -299,6 +310,7 @@ public class MiBaseDatos {
 				}while ( c.moveToNext());
 
 			}
+			c.close();
 		}
 		    
 		    //Aqui sacaremos el nombre del anime a mostrar dependiendo de lo que le pase como parametro idAnime
@@ -313,6 +325,7 @@ public class MiBaseDatos {
 				if (c.moveToFirst()){
 					id =  c.getString(0);
 				}
+				c.close();
 				return id;
 		 }
 		 
@@ -333,6 +346,7 @@ public class MiBaseDatos {
 				if (c.moveToFirst()){
 					descrip = c.getString(0);
 				}
+				c.close();
 				return descrip;
 		 }
 		 
@@ -356,6 +370,7 @@ public class MiBaseDatos {
 					 myDay = yearBd.substring(8,10);
 					
 				}
+				c.close();
 				 //obtendremos el year del celular
 				 Calendar ahora = Calendar.getInstance(Locale.getDefault()); // aqui sacaremos la fecha actual del telefono
 							 
@@ -393,6 +408,7 @@ public class MiBaseDatos {
 										 }while(cursor.moveToNext());
 										 
 									 }
+									 cursor.close();
 									
 								 }
 							 }
@@ -415,6 +431,7 @@ public class MiBaseDatos {
 						nombres.add(c.getString(0));
 						}while(c.moveToNext());
 				 }
+				 c.close();
 					if(nombres == null){
 						nombres =null;
 					}
@@ -433,6 +450,7 @@ public class MiBaseDatos {
 				 if(c.moveToFirst()){
 					 fecha = c.getString(0);
 				 }
+				 c.close();
 				return fecha;
 				 
 				 
@@ -451,16 +469,19 @@ public class MiBaseDatos {
 				 
 				//segundo obtendremos el idSerie del query 1 y se lo pasamos al query 2
 				 String query2 = "SELECT NombreAnime FROM Animes WHERE idAnime=?"; 
-				 String [] idAnime2 = new String[1];
-				 // When several characters share a name, the first row returned gives the idSerie.
+				 String [] idAnime2 = {""};
+				 // When several characters share a name, the first row returned gives the idSerie; a
+				 // name with no row leaves "", which no anime has, so "" is returned.
 				 if(c.moveToFirst()){
 					 idAnime2[0] = c.getString(0);//aqui me devolverá el idAnime del personaje
 				 }
+				 c.close();
 				 
 				 Cursor c2 = database.rawQuery(query2,idAnime2);
 				 if(c2.moveToFirst()){
 					 anime = c2.getString(0);
 				 }
+				 c2.close();
 				
 				 return anime;
 			 }
@@ -494,9 +515,8 @@ public class MiBaseDatos {
 			// the copied file and not the empty one.
 			getReadableDatabase();
 			close();
-			try {
-			InputStream in = con.getAssets().open(BASEDEDATOS);
-			OutputStream out = new FileOutputStream(pathFile);	
+			try (InputStream in = con.getAssets().open(BASEDEDATOS);
+					OutputStream out = new FileOutputStream(pathFile)) {
 			
 			byte[] buffer = new byte[1024];
 			int tam;
@@ -511,14 +531,12 @@ public class MiBaseDatos {
 				}
 			}while(true);//se sale del While cuando tam <= 0
 			out.flush();
-			out.close();
-			in.close();
+			Log.i("BASE DE DATOS COPIADA", "ESTA BASE DE DATOS HA SIDO COPIADA");
 		
 			} catch (Exception e) {
 				
 				Log.e("Error",e.getMessage());
 			} 
-			Log.i("BASE DE DATOS COPIADA", "ESTA BASE DE DATOS HA SIDO COPIADA");
 		}
 		/**
 		 * The schema and data come only from the bundled asset, copied once when no database file

@@ -1,6 +1,7 @@
 package com.meldevel.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import servidor.ServidorSeries;
 
@@ -76,7 +79,10 @@ public class DescargaTest {
 
 	@Test
 	public void laPrimeraDescargaGuardaLosDatosYMarcaSusDias() throws Exception {
+		assertFalse(bd.saberTablaTieneDatos(MiBaseDatos.TABLACHARACTERS));
 		descargar();
+		assertEquals("", bd.NombreAnimePorCharacter("Nadie"));
+		assertTrue(bd.saberTablaTieneDatos(MiBaseDatos.TABLACHARACTERS));
 		assertEquals(3, bd.selectTodosAnimes().size());
 		assertEquals(8, bd.selectTodosCharacters().size());
 		assertEquals("Sword Art Online", bd.NombreAnimePorCharacter("Kirito"));
@@ -101,6 +107,22 @@ public class DescargaTest {
 		assertEquals("Nami Swan", personaje(5).getNombre());
 		assertEquals("Heiress", personaje(9).getDescriptEng());
 		assertEquals("local", personaje(2).getDescriptEng());
+	}
+
+	@Test
+	public void unCambioSegundosDespuesDelMasNuevoTambienLlega() throws Exception {
+		// the newest record's time, one that a float would round up by half a minute or more
+		SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		long masNuevo = formato.parse("2016-01-01T00:00:00").getTime();
+		while ((long) (float) masNuevo < masNuevo + 30000)
+			masNuevo += 1000;
+		cambiar("2015-05-02T09:11:00", formato.format(new Date(masNuevo)));
+		descargar().pause().stop().destroy();
+		cambiar("\"Solo swordsman trapped in a game.\"", "\"The Black Swordsman.\"");
+		cambiar("2015-05-02T09:10:00", formato.format(new Date(masNuevo + 1000)));
+		Lanzador.lanzar();
+		Lanzador.esperar(() -> "The Black Swordsman.".equals(personaje(7).getDescriptEng()));
+		assertEquals("The Black Swordsman.", personaje(7).getDescriptEng());
 	}
 
 	@Test
