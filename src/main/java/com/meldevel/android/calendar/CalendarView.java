@@ -504,8 +504,7 @@ public class CalendarView extends ActionBarActivity{
 		SearchManager searchManager = (SearchManager) mContext.getSystemService(Context.SEARCH_SERVICE);
 		mySearch.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-		CursorAdapter busStopCursorAdapter = CrearFiltrar(null);
-		mySearch.setSuggestionsAdapter(busStopCursorAdapter);
+		mySearch.setSuggestionsAdapter(CrearFiltrar(null));
 
 		mySearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
@@ -518,7 +517,6 @@ public class CalendarView extends ActionBarActivity{
 			@Override
 			public boolean onQueryTextChange(String s) {
 				ArrayList<String> list = new ArrayList<String>();
-				int j = 0;
 				for (int i = 0; i < global.characters.size(); i++) {
 
 					// The length check keeps substring within bounds. Matching is a
@@ -529,7 +527,6 @@ public class CalendarView extends ActionBarActivity{
 								.toLowerCase().substring(0, s.length())
 								.equals(s.toLowerCase())) {
 							list.add(global.characters.get(i).getNombre());
-							j++;
 						}
 					}
 
@@ -601,10 +598,8 @@ public class CalendarView extends ActionBarActivity{
 		String[] from = {"text"};
 		int[] to = {R.id.name_entry};
 
-		CursorAdapter busStopCursorAdapter = new SimpleCursorAdapter(mContext,
+		return new SimpleCursorAdapter(mContext,
 				R.layout.list_example_entry, cursor, from, to, CursorAdapter.FLAG_AUTO_REQUERY);
-
-		return busStopCursorAdapter;
 	}
 
 	private void Filtrar(ScrollView scroll) {

@@ -218,8 +218,7 @@ public class ShowData extends ActionBarActivity  {
 
         // The first suggestions list every cached character, and is empty if the cache has not
         // been filled yet.
-        final CursorAdapter busStopCursorAdapter = CrearFiltrar(null);
-        mySearch.setSuggestionsAdapter(busStopCursorAdapter);
+        mySearch.setSuggestionsAdapter(CrearFiltrar(null));
 
         mySearch.setOnSearchClickListener(new View.OnClickListener() {
             @Override
@@ -239,8 +238,7 @@ public class ShowData extends ActionBarActivity  {
         mySearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                Toast t = Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
                 return false;
             }
 
@@ -256,7 +254,7 @@ public class ShowData extends ActionBarActivity  {
                     global.characters.addAll(global.miBd.selectTodosCharacters());
                 }
 
-                for (int i=0,j=0;i<global.characters.size();i++)
+                for (int i=0;i<global.characters.size();i++)
                 {
                     // Case-insensitive prefix match: "nar" matches "Naruto". The length check
                     // keeps substring in range, so names shorter than the query are skipped.
@@ -266,13 +264,11 @@ public class ShowData extends ActionBarActivity  {
                                     .equals(s.toLowerCase()))
                     {
                         list.add(global.characters.get(i).getNombre());
-                        j++;
                     }
                 }
                 // A new adapter over just the matches replaces the previous one on every
                 // keystroke.
-                final CursorAdapter busStopCursorAdapter = CrearFiltrar(list);
-                mySearch.setSuggestionsAdapter(busStopCursorAdapter);
+                mySearch.setSuggestionsAdapter(CrearFiltrar(list));
 
                 return false;
             }
@@ -281,8 +277,7 @@ public class ShowData extends ActionBarActivity  {
         mySearch.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int i) {
-                Toast t = Toast.makeText(getApplicationContext(), "Hola", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(getApplicationContext(), "Hola", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
@@ -340,10 +335,8 @@ public class ShowData extends ActionBarActivity  {
         String[] from = new String[] {"text"};
         int[] to = new int[] {R.id.name_entry};
 
-        final CursorAdapter simple = new SimpleCursorAdapter(this,  R.layout.list_example_entry,
+        return new SimpleCursorAdapter(this,  R.layout.list_example_entry,
                 cursor ,from,to, CursorAdapter.FLAG_AUTO_REQUERY);
-
-        return simple;
     }
     /**
      * Needs tool set in onResume, and sets v, which Search uses afterwards.
