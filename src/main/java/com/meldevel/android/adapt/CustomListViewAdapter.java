@@ -64,7 +64,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
         // image URL, which is built as anime image name, then character image name.
         String nAnime = rowItem.getImageAnime().replaceAll("\\s+","");
         String nCharater = rowItem.getImageCharac().replaceAll("\\s+","");
-        Transformation tras = (Transformation)new RoundedTransformationBuilder().cornerRadius(60).oval(false).build();
+        Transformation tras = new RoundedTransformationBuilder().cornerRadius(60).oval(false).build();
         Picasso.with(this.context)
                 .load("http://images.example/Characters/"+nAnime+"/"+nCharater+".png")
                 .transform(tras)

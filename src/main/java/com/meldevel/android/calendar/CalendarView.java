@@ -960,7 +960,7 @@ public class CalendarView extends ActionBarActivity{
 				urlc.setRequestProperty("Connection", "close");
 				urlc.setConnectTimeout(15000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					urlc.disconnect();
 					b = true;
 				} else {

@@ -68,7 +68,7 @@ public class ShowData extends ActionBarActivity  {
         // The screen relies on the "Character" extra being present; the image path, description
         // and birthday lookups below all use it.
         final Bundle bun = getIntent().getExtras();
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar = (Toolbar)findViewById(R.id.my_awesome_toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("");
