@@ -102,7 +102,6 @@ public class CalendarView extends ActionBarActivity{
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			String swipe = "";
 			float sensitvity = 50;
 			if ((e1.getX() - e2.getX()) > sensitvity) {
 				CalendarView.this.setNextMonth();
@@ -111,8 +110,6 @@ public class CalendarView extends ActionBarActivity{
 			} else if ((e2.getX() - e1.getX()) > sensitvity) {
 				CalendarView.this.setPreviousMonth();
 				CalendarView.this.refreshCalendar();
-			} else {
-				swipe += "\n"; // All vertical motions count as vertical scroll
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
@@ -650,10 +647,6 @@ public class CalendarView extends ActionBarActivity{
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Boolean wantToCloseDialog = false;
-						if (wantToCloseDialog)
-							dialog.dismiss();
-
 						int cuantoChekeados = ComprobarCuantosCheckeados();
 						if (cuantoChekeados == global.ch.length) {
 

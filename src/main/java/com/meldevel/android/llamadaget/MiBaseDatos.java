@@ -392,14 +392,14 @@ public class MiBaseDatos {
 										 int i = 0;
 										 do{
 											 fechasAActualizar.add(cursor.getString(0));
-											 myYear = Integer.valueOf(String.valueOf(fechasAActualizar.get(i)).substring(0,4));
-											 myMonth = String.valueOf(fechasAActualizar.get(i)).substring(5, 7);
-				 							 myDay = String.valueOf(fechasAActualizar.get(i)).substring(8,10);
+											 myYear = Integer.valueOf(fechasAActualizar.get(i).substring(0,4));
+											 myMonth = fechasAActualizar.get(i).substring(5, 7);
+				 							 myDay = fechasAActualizar.get(i).substring(8,10);
 											 String fechaNueva = String.valueOf(year)+'-'+myMonth+'-'+myDay;
 											 ContentValues cv = new ContentValues();
 											 cv.put(FECHA, fechaNueva);
 											 String where = FECHA+"=?";
-											 String [] value = {String.valueOf(fechasAActualizar.get(i))};
+											 String [] value = {fechasAActualizar.get(i)};
 											 // Matches on the old date string, so every row that
 											 // shares that date is rewritten in this one update.
 											 database.update(TABLACHARACTERS, cv, where, value);
@@ -432,9 +432,6 @@ public class MiBaseDatos {
 						}while(c.moveToNext());
 				 }
 				 c.close();
-					if(nombres == null){
-						nombres =null;
-					}
 				 
 			 	 // Never null; an empty list means nobody matches today.
 			 	 return nombres;
