@@ -63,10 +63,10 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
         // Whitespace is removed from both path parts, so "Sword Art" becomes "SwordArt" in the
         // image URL, which is built as anime image name, then character image name.
         String nAnime = rowItem.getImageAnime().replaceAll("\\s+","");
-        String nCharater = rowItem.getImageCharac().replaceAll("\\s+","");
+        String nCharacter = rowItem.getImageCharac().replaceAll("\\s+","");
         Transformation tras = new RoundedTransformationBuilder().cornerRadius(60).oval(false).build();
         Picasso.with(this.context)
-                .load("http://images.example/Characters/"+nAnime+"/"+nCharater+".png")
+                .load("http://images.example/Characters/"+nAnime+"/"+nCharacter+".png")
                 .transform(tras)
                 .into(holder.imgCharacter);
 

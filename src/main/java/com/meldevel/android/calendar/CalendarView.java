@@ -102,12 +102,12 @@ public class CalendarView extends ActionBarActivity{
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			float sensitvity = 50;
-			if ((e1.getX() - e2.getX()) > sensitvity) {
+			float sensitivity = 50;
+			if ((e1.getX() - e2.getX()) > sensitivity) {
 				CalendarView.this.setNextMonth();
 				CalendarView.this.refreshCalendar(); // Refresh the calendar on
 														// next month
-			} else if ((e2.getX() - e1.getX()) > sensitvity) {
+			} else if ((e2.getX() - e1.getX()) > sensitivity) {
 				CalendarView.this.setPreviousMonth();
 				CalendarView.this.refreshCalendar();
 			}

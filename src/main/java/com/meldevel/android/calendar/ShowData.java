@@ -120,7 +120,7 @@ public class ShowData extends ActionBarActivity  {
     private void ImagenPersonaje(Bundle bun)
     {
         // Both parts have all whitespace removed before being placed in the image path.
-        String nCharater = bun.getString("Character").replaceAll("\\s+","");
+        String nCharacter = bun.getString("Character").replaceAll("\\s+","");
         String nAnime = txtNombreAnime.getText().toString().replaceAll("\\s", "");
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -131,7 +131,7 @@ public class ShowData extends ActionBarActivity  {
         // The cover is resized to full screen width and half the height, e.g. a 1080x1920 display
         // gives 1080x960.
         Picasso.with(this)
-                .load("http://images.example/CharactersBig/" + nAnime + "/" + nCharater + ".png")
+                .load("http://images.example/CharactersBig/" + nAnime + "/" + nCharacter + ".png")
                 .resize(width,(height/2))
                 .into(imagenArriba)
         ;

@@ -23,11 +23,11 @@ public class JsonParse {
 	public void parseJson(String allJson) {
 		global = GlobalSingleton.getInstance();
 		try {
-			JSONArray jObject = new JSONArray(allJson);
-			for (int i = 0; i < jObject.length(); i++) {
+			JSONArray jArray = new JSONArray(allJson);
+			for (int i = 0; i < jArray.length(); i++) {
 				Character myCharacter = new Character();
 				Anime myAnime = new Anime();
-				JSONObject datoJson = jObject.getJSONObject(i);
+				JSONObject datoJson = jArray.getJSONObject(i);
 				// animes
 				if (datoJson.has("titulo")) {
 					myAnime.setNombreAnime(datoJson.getString("titulo"));
@@ -61,9 +61,9 @@ public class JsonParse {
 					myCharacter.setNombre(datoJson.getString("nombre"));
 					myCharacter.setFecha(datoJson.getString("fecha"));
 					myCharacter.setIdSerie(datoJson.getLong("serie"));
-					long milisegundosAnime = ConvertirMilisegundos(datoJson
+					long milisegundosCharacter = ConvertirMilisegundos(datoJson
 							.getString("updated"));
-					myCharacter.setActualizado(milisegundosAnime);
+					myCharacter.setActualizado(milisegundosCharacter);
 					// Only one description is read, chosen by the default locale's display
 					// language. The other field stays null, and the update below writes it as
 					// null.
