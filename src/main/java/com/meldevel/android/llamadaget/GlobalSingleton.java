@@ -88,11 +88,11 @@ public class GlobalSingleton {
 			characters.clear();
 			if (shared != null) {
 				for (int i = 0; i < animes.size(); i++) {
-					if (animes.get((i)) != null) {
+					if (animes.get(i) != null) {
 						if (shared
 								.contains(animes.get(i).getNombreAnime())) {
-							miBd.SeleccionarCharactersFiltrados((String
-									.valueOf(animes.get(i).getId())));
+							miBd.SeleccionarCharactersFiltrados(String
+									.valueOf(animes.get(i).getId()));
 							ch[i].setChecked(true);
 						}
 					}
@@ -111,7 +111,7 @@ public class GlobalSingleton {
 		CalendarView.items.clear();
 		for (int i = 0; i < characters.size(); i++) {
 			CalendarView.itemmonth.add(Calendar.DAY_OF_MONTH, 1);
-			CalendarView.items.add(characters.get((i)).getFecha());
+			CalendarView.items.add(characters.get(i).getFecha());
 		}
 		CalendarView.adapter.setItems(CalendarView.items);
 		CalendarView.adapter.notifyDataSetChanged();

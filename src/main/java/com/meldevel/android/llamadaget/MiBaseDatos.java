@@ -31,7 +31,7 @@ public class MiBaseDatos {
 	public static final String TABLACHARACTERS = "Characters";
     
     public static final String IDANIME = "idAnime";
-    public static final String NOMBREAANIME = "NombreAnime";
+    public static final String NOMBREANIME = "NombreAnime";
     public static final String ACTUALIZADOANIME = "Actualizado";
     
     public static final String IDCHARACTER = "idCharacter";
@@ -59,7 +59,7 @@ public class MiBaseDatos {
 		Anime miAnime;
 	 // The column order fixes the indices 0..2 read below. Rows come back sorted by id, and an
 	 // empty table gives an empty list.
-	 String[] cols2 = new String [] {IDANIME,NOMBREAANIME,ACTUALIZADOANIME};
+	 String[] cols2 = new String [] {IDANIME,NOMBREANIME,ACTUALIZADOANIME};
             miCursor = database.query(TABLAANIMES, cols2, null, null, null, null, IDANIME);
         if (miCursor.moveToFirst()){
         	do{
@@ -84,7 +84,7 @@ public class MiBaseDatos {
 				try{
 					ContentValues cv = new ContentValues();
 					cv.put(IDANIME, misAnimes.get(i).getId());
-					cv.put(NOMBREAANIME, misAnimes.get(i).getNombreAnime());
+					cv.put(NOMBREANIME, misAnimes.get(i).getNombreAnime());
 					cv.put(ACTUALIZADOANIME, misAnimes.get(i).getActualizado());
 					// insert returns the new row id, or -1 when the row is rejected, so duplicate
 					// ids show up as -1 here instead of reaching the catch.
@@ -186,7 +186,7 @@ public class MiBaseDatos {
 		database = dbHelper.getReadableDatabase();
 		// The id is a number, so it is concatenated into the selection without quotes or bound
 		// arguments.
-		miCursor = database.query(TABLAANIMES, new String[] {IDANIME,NOMBREAANIME,ACTUALIZADOANIME}, IDANIME+"="+miAnime.getId(), null, null, null, IDANIME);
+		miCursor = database.query(TABLAANIMES, new String[] {IDANIME,NOMBREANIME,ACTUALIZADOANIME}, IDANIME+"="+miAnime.getId(), null, null, null, IDANIME);
 		if (miCursor.moveToFirst()){
 			if(miCursor.getLong(0)==miAnime.getId() && miCursor.getString(1).equals(miAnime.getNombreAnime())
        				&&miCursor.getLong(2) ==miAnime.getActualizado()){
